@@ -15,6 +15,7 @@ import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.faceunity.nama.NewFURenderer;
+import com.faceunity.nama.utils.BitmapUtil;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
@@ -75,8 +76,6 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
                 takePic();
                 // 保存人脸检测时间
                 SnsRepository.getInstance().setFaceDetectTime(System.currentTimeMillis());
-                // 上传图片
-                uploadImg();
                 // 发起视频通话
                 if (RongIMClient.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
                     // The call starts only when the IM client is connected; otherwise capture and
@@ -86,6 +85,13 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
             }
         });
 
+        // 截取的画面存为face_img.jpg后再上传
+        BitmapUtil.OnReadBitmapListener onReadBitmap = mOnReadBitmapListener;
+        mOnReadBitmapListener = bitmap -> {
+            saveImage(bitmap);
+            onReadBitmap.onReadBitmapListener(bitmap);
+            uploadImg();
+        };
     }
 
     @Override
@@ -94,8 +100,7 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
     }
 
     /**
-     * Thin wrapper; the upload does not wait for takePic, whose capture completes later on the GL
-     * thread.
+     * Thin wrapper, called once the frame takePic asked for was captured and saved as face_img.jpg.
      */
     private void uploadImg() {
         upload();
@@ -169,8 +174,7 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
     }
 
     private void upload() {
-        // Fixed path matching saveImage's output; the frame capture in the base class saves under
-        // a generated name instead.
+        // Fixed path matching saveImage's output, where the captured frame was just written.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZLY/ScreenShot/face_img.jpg";
 
         // Requests upload credentials for the "call_out_review" purpose with a jpeg type before

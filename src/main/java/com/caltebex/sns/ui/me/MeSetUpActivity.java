@@ -117,7 +117,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     private void getChargeData() {
-        retrofit2.Call myUserInfoCall = SnsRepository.getInstance().getUserService().myUserInfo(System.currentTimeMillis());
+        retrofit2.Call<com.caltebex.sns.data.http.model.UserInfo> myUserInfoCall = SnsRepository.getInstance().getUserService().myUserInfo(System.currentTimeMillis());
         SnsRepository.getInstance().execute(myUserInfoCall, myUserInfoModel -> {
             try {
                 int priceVideo = myUserInfoModel.getPriceVideo();

@@ -72,9 +72,16 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
     private String filthName;
     private String path;
 
+    private static IdCardAuthenticationOldActivity instance;
+
+    public static IdCardAuthenticationOldActivity getInstance() {
+        return instance;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_id_card_authentication);
         ButterKnife.bind(this);
         initTitle("上传身份证");

@@ -62,7 +62,7 @@ public class IdCardInfoActivity extends BaseActivity{
                         ToastUtils.showLong("您已完成身份证认证");
                         // Closes the upload screen through its static instance as well as this
                         // screen.
-                        IdCardAuthenticationActivity.getInstance().finish();
+                        IdCardAuthenticationOldActivity.getInstance().finish();
                         finish();
                     }
 
