@@ -81,7 +81,9 @@ public class MeSetUpActivityTest {
 
     @Test
     public void switchesChangeBackendStateAndFontChoiceIsKept() {
+        RuntimeEnvironment.setFontScale(1.3f);
         MeSetUpActivity a = open();
+        assertEquals(1f, a.getResources().getConfiguration().fontScale, 0f);
         waitFor(a.showAddressSwitch::isChecked);
         assertFalse(a.sSwitch.isChecked());
 
@@ -96,6 +98,7 @@ public class MeSetUpActivityTest {
         assertTrue(SnsRepository.getInstance().isFollowSystemFontSize());
         MeSetUpActivity again = open();
         assertTrue(again.sFontSizeSwitch.isChecked());
+        assertEquals(1.3f, again.getResources().getConfiguration().fontScale, 0f);
         waitFor(() -> again.sSwitch.isChecked() && !again.showAddressSwitch.isChecked());
     }
 
