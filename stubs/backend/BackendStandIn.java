@@ -137,11 +137,11 @@ public class BackendStandIn {
     private synchronized JsonElement answer(String name, JsonObject params) {
         switch (name) {
             case "onclickGuard":
-                data.getAsJsonObject("getMySettings").add("guard", params.get("guard"));
+            case "toggleShowAddress": {
+                String setting = name.equals("onclickGuard") ? "guard" : "showAddress";
+                data.getAsJsonObject("getMySettings").add(setting, params.get(setting));
                 return data.has(name) ? data.get(name) : JsonParser.parseString("true");
-            case "toggleShowAddress":
-                data.getAsJsonObject("getMySettings").add("showAddress", params.get("showAddress"));
-                return data.has(name) ? data.get(name) : JsonParser.parseString("true");
+            }
             case "getCredential": {
                 JsonObject credential = data.getAsJsonObject(name).deepCopy();
                 credential.addProperty("uploadFileName", value(params, "purpose") + "/" + UUID.randomUUID() + "." + value(params, "fileType"));
