@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
@@ -48,6 +49,20 @@ public class SnsApplication extends Application {
             KLog.e(TAG, e);
         }
         RongIMClient.setServerInfo(getString(R.string.api_base_url), null);
+        String token = SnsRepository.getInstance().getUserToken();
+        if (!TextUtils.isEmpty(token)) {
+            RongIMClient.getInstance().connect(token, new RongIMClient.ConnectCallback() {
+                @Override
+                public void onSuccess(String userId) {
+                    KLog.i(TAG, "IM connected: " + userId);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                    KLog.e(TAG, "IM connect failed: " + errorCode.getMessage());
+                }
+            });
+        }
         SnsRepository.getInstance().execute(SnsRepository.getInstance().getSystemService().sysOption(),
                 (HttpSuccessCallBack<SysOption>) data -> {
                     if (data != null) {

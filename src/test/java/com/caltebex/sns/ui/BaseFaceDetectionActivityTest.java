@@ -65,9 +65,14 @@ public class BaseFaceDetectionActivityTest {
     @Test
     public void confirmUploadsTheCapturedFaceSendsReviewAndCalls() throws Exception {
         backend = TestSupport.startBackend();
-        RongIMClient.getInstance().connect("token", null);
+        // The app's start connects the IM client only when the session holds a token.
+        RuntimeEnvironment.getApplication().onCreate();
+        TestSupport.session().edit().putString("token", "token-7").commit();
+        RuntimeEnvironment.getApplication().onCreate();
         TestSupport.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        assertEquals(1, backend.received("connect").size());
+        assertEquals("token-7", backend.received("connect").get(0).getAsJsonObject("params").get("token").getAsString());
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
