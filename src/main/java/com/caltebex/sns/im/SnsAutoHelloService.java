@@ -15,7 +15,6 @@ import com.caltebex.sns.data.model.RecordBean;
 import com.caltebex.sns.event.AutoChatEvent;
 import com.google.gson.JsonObject;
 
-import io.rong.eventbus.EventBus;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -24,6 +23,7 @@ import io.rong.message.HQVoiceMessage;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -31,6 +31,8 @@ import java.util.Set;
 
 import me.goldze.mvvmhabit.utils.KLog;
 import me.goldze.mvvmhabit.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 
@@ -45,7 +47,7 @@ public class SnsAutoHelloService {
 
     List<HelloMessageVo.MessageContent> voiceContents ;
 
-    Thread thread;
+    volatile Thread thread;
 
     private SnsAutoHelloService() {
     }
@@ -106,7 +108,8 @@ public class SnsAutoHelloService {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            while (isAutoStart){
+                            // 重启后旧线程醒来时已不是当前线程，随即退出
+                            while (isAutoStart && thread == Thread.currentThread()){
                                 KLog.i(TAG,"开始打招呼,thread="+Thread.currentThread().getName());
                                 doAutoHello(context);
                                 try {
@@ -199,7 +202,7 @@ public class SnsAutoHelloService {
 
 
     //开始状态
-    private boolean isAutoStart= true;
+    private volatile boolean isAutoStart= true;
 
     /**
      * 检查是否是停止状态
@@ -222,7 +225,7 @@ public class SnsAutoHelloService {
     private long lastTime = 0;
 
 
-    Set<Integer> userSet = new HashSet<Integer>();
+    Set<Integer> userSet = Collections.synchronizedSet(new HashSet<Integer>());
     public synchronized void doAutoHello(Context context) {
         long time = System.currentTimeMillis();
         // Calls less than 3 seconds after the previous one are dropped, and lastTime is not
@@ -263,8 +266,8 @@ public class SnsAutoHelloService {
                             int localId = SnsRepository.getInstance().getId();
                             //开始循环发送
                             for (int i = 0;i<list.size();i++){
-                                //判断账号ID是否改变，如果改变直接停止循环
-                                if (localId != SnsRepository.getInstance().getId())return;
+                                //判断账号ID是否改变或已停止打招呼，如果是直接停止循环
+                                if (localId != SnsRepository.getInstance().getId() || isStop())return;
 
                                 String userId = list.get(i).getUserId();
                                 int uid = list.get(i).getId();

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Objects;
 
 import me.goldze.mvvmhabit.utils.KLog;
 import me.goldze.mvvmhabit.utils.ToastUtils;
@@ -157,10 +156,7 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
         String fileName = "face_img" + ".jpg";
         File file = new File(appDir, fileName);
 
-        try {
-            // The stream is closed only when compress and flush succeed; an IOException leaves it
-            // open.
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
@@ -214,9 +210,7 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
                     }, null);
                 } catch (Exception e) {
                     finish();
-                    // requireNonNull throws when the exception has no message, after finish has
-                    // already been called.
-                    KLog.e(TAG, Objects.requireNonNull(e.getMessage()));
+                    KLog.e(TAG, e.getMessage());
 
                 }
             }

@@ -138,6 +138,17 @@ public class SnsAutoHelloServiceTest {
     }
 
     @Test
+    public void stopEndsTheBatchBeingSent() {
+        backend.data.add("userList", json("[{\"id\":401,\"userId\":\"u401\"},{\"id\":402,\"userId\":\"u402\"}]"));
+        service.startAutoHello(RuntimeEnvironment.getApplication());
+        waitFor(() -> backend.received("sendMediaMessage").size() == 1);
+        service.stopAutoHello();
+        waitFor(() -> backend.received("sendMessage").size() == 1);
+        pause(2500);
+        assertEquals(1, backend.received("sendMediaMessage").size());
+    }
+
+    @Test
     public void stopsOrStaysQuietOnEmptyListsAndErrors() {
         // qbtStatus 0: nothing is fetched.
         TestSupport.session().edit().putInt("qbtStatus", 0).commit();

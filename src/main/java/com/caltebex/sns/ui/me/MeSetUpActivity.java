@@ -345,7 +345,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     private void PostLog() {
         filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZLY/Logcat/";
         fileName = SnsRepository.getInstance().getId()+"_log_"+System.currentTimeMillis()+ ".log";
-        Log.i(TAG, "Push Logcat");
+        Log.i(TAG, "Push Logcat " + fileName);
         makeFilePath(filePath, fileName);
         new Thread(this).start();
     }
@@ -400,14 +400,17 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                             KLog.i(TAG, "upload:" + path + ",state=" + state);
                             if (state == TransferState.FAILED) {
                                 KLog.i(TAG, "上传失败");
+                                uploadEnd("上传失败");
                                 return;
                             }
                             if (state == TransferState.CANCELED) {
                                 KLog.i(TAG, "取消上传");
+                                uploadEnd("取消上传");
                                 return;
                             }
                             if (state == TransferState.UNKNOWN) {
                                 KLog.i(TAG, "未知错误");
+                                uploadEnd("未知错误");
                                 return;
                             }
                             if (state == TransferState.IN_PROGRESS) {
@@ -435,13 +438,27 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                     });
                 } catch (Exception e) {
                     KLog.e(TAG, e.getMessage());
+                    uploadEnd("上传失败");
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 KLog.i(TAG, "上传日志错误：" + msg);
+                uploadEnd("上传日志错误：" + msg);
             }
+        });
+    }
+
+    //上报结束：提示，删除日志文件并关闭加载框
+    private void uploadEnd(String tip) {
+        runOnUiThread(() -> {
+            ToastUtils.showLong(tip);
+            File file = new File(filePath, fileName);
+            if (file.isFile() && file.exists()) {
+                file.delete();
+            }
+            dismissLoading();
         });
     }
 
@@ -463,7 +480,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                 while ((line = mReader.readLine()) != null) {
                     out.write((line + "\n").getBytes());
                     cache.append(line);
-                    if (line.indexOf("Push Logcat") > 0) break;
+                    if (line.indexOf("Push Logcat " + fileName) > 0) break;
                 }
                 break;
             }

@@ -199,6 +199,23 @@ public class MeSetUpActivityTest {
     }
 
     @Test
+    public void uploadLogFailuresEndTheLoadingWithAWord() throws Exception {
+        File logs = new File(Environment.getExternalStorageDirectory(), "ZLY/Logcat");
+        logs.getParentFile().mkdirs();
+        assertTrue(logs.createNewFile()); // no folder for the log file: its transfer fails
+        MeSetUpActivity a = open();
+        a.UploadLog(null);
+        waitToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backend.data.getAsJsonObject("errors").add("getCredential", com.google.gson.JsonParser.parseString("{\"code\":500,\"msg\":\"无授权\"}"));
+        a.UploadLog(null);
+        waitToast("上传日志错误：无授权");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.data.getAsJsonObject("errors").remove("getCredential");
+    }
+
+    @Test
     public void cancelAccountNeedsTheExactAnswer() {
         MeSetUpActivity a = open();
         for (String answer : new String[]{"注销", "我确定注销账号"}) {

@@ -167,9 +167,10 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
         KLog.i(TAG, "图片大小：" +  file.length());
         if (file.length() > 0) {
             // Above 300000 bytes the image is recompressed into a separate copy, and that copy is
-            // the one shown and uploaded.
+            // the one shown and uploaded; if compressing fails, the photo as taken is.
             if (file.length() > 300000) {
-                file = imageCompress(file);
+                File compressed = imageCompress(file);
+                file = compressed != null ? compressed : file;
             }
 
             // 5242880 bytes is 5 × 1024 × 1024, the 5M in the message.
@@ -215,6 +216,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
 
                 @Override
                 public void onError(int errCode, String message) {
+                    ToastUtils.showLong(message);
                 }
             });
         } else {
@@ -253,8 +255,9 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
 
                 // 逐步降低质量，直到文件不超过限制
                 while (tempFile.length() > 300000) {
-                    // Each pass opens a new stream, which truncates the file, and writes at 10
-                    // lower quality: 100, 90, 80 and so on.
+                    // Each pass closes the last stream and opens a new one, which truncates the
+                    // file, and writes at 10 lower quality: 100, 90, 80 and so on.
+                    bos.close();
                     quality = quality - 10;
                     bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -284,7 +287,8 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
         KLog.i(TAG, "图片大小：" +  file.length());
         if (file.length() > 0) {
             if (file.length() > 300000) {
-                file = imageCompress(file);
+                File compressed = imageCompress(file);
+                file = compressed != null ? compressed : file;
             }
 
             if (file.length() > 5242880) {
@@ -322,6 +326,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
 
                 @Override
                 public void onError(int errCode, String message) {
+                    ToastUtils.showLong(message);
                 }
             });
         } else {
@@ -357,7 +362,9 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode picks the side, and the file to upload comes from path and filthName.
+        // requestCode picks the side, and the file to upload comes from path and filthName; a
+        // canceled camera leaves the earlier photo alone.
+        if (resultCode != RESULT_OK) return;
         switch (requestCode){
             case 10:
                 upLoadBack();

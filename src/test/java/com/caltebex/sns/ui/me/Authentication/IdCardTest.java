@@ -138,6 +138,12 @@ public class IdCardTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("身份证上传失败，请重试", getTextOfLatestToast());
         assertTrue(backend.received("verifyIdcard3").isEmpty());
+
+        // No room for the compressed copy: the photo as taken is uploaded.
+        assertTrue(new File(dir, "images").createNewFile());
+        takePhoto(activity, R.id.iv_id_card_back, 800);
+        waitFor(() -> backend.stored.size() == 2);
+        assertTrue(backend.stored.values().stream().anyMatch(b -> b.length > 300000));
     }
 
     @Test
