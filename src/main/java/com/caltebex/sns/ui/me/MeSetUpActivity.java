@@ -420,17 +420,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                             if (state == TransferState.COMPLETED) {
                                 KLog.i(TAG, "日志地址：" + value.getUploadFileName());
                                 SnsRepository.getInstance().appLog(value.getUploadFileName());
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ToastUtils.showLong("上传成功");
-                                        File file = new File(MeSetUpActivity.this.filePath, MeSetUpActivity.this.fileName);
-                                        if (file.isFile() && file.exists()) {
-                                            file.delete();
-                                        }
-                                        dismissLoading();
-                                    }
-                                });
+                                uploadEnd("上传成功");
 
                             }
 
