@@ -212,14 +212,14 @@ public class SnsRepository {
      * Sends a line of the app's log to the backend.
      */
     public void postLog(String log) {
-        execute(getSystemService().postLog(log), (HttpSuccessCallBack<Boolean>) data -> KLog.i(TAG, "postLog: " + log));
+        execute(getSystemService().postLog(log), data -> KLog.i(TAG, "postLog: " + log));
     }
 
     /**
      * Tells the backend the storage name of an uploaded log file.
      */
     public void appLog(String fileName) {
-        execute(getSystemService().appLog(fileName), (HttpSuccessCallBack<Boolean>) data -> KLog.i(TAG, "appLog: " + fileName));
+        execute(getSystemService().appLog(fileName), data -> KLog.i(TAG, "appLog: " + fileName));
     }
 
     /**

@@ -164,7 +164,7 @@ public class SnsAutoHelloService {
                 // AutoChatEvent with false.
                 ++sendSuccessCount;
                 Log.d(TAG, "onSuccess: sendSuccessCount = " + sendSuccessCount);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new AutoChatEvent(sendSuccessCount,false));
+                EventBus.getDefault().post(new AutoChatEvent(sendSuccessCount,false));
             }
         });
     }
@@ -293,7 +293,7 @@ public class SnsAutoHelloService {
                                 Random rand = new Random();
                                 // nextInt's bound is the list size, so the index falls in the
                                 // range 0 to size−1.
-                                int voiceIndex = rand.nextInt(voiceContents.size()- 0 ) ;
+                                int voiceIndex = rand.nextInt(voiceContents.size());
 
                                 HelloMessageVo.MessageContent voiceMc = voiceContents.get(voiceIndex);
                                 Log.d(TAG, "run: voiceMc : " + voiceMc.toJSON());
@@ -361,7 +361,7 @@ public class SnsAutoHelloService {
                                 }
 
                                 //开始发送打招呼语
-                                int textIndex = rand.nextInt(textContents.size()- 0 ) ;
+                                int textIndex = rand.nextInt(textContents.size());
                                 HelloMessageVo.MessageContent textMc = textContents.get(textIndex);
                                 // Appending "" turns a null content into the text "null".
                                 TextMessage textMessage = TextMessage.obtain(textMc.getContent() + "");
@@ -412,7 +412,7 @@ public class SnsAutoHelloService {
                 // Error code 773 posts the end event. Error code 666 is silent, and any other
                 // error shows its message.
                 if (errCode == 773){
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new AutoChatEvent(0,true));
+                    EventBus.getDefault().post(new AutoChatEvent(0,true));
                 }
 
                 if (errCode == 666)return;

@@ -112,7 +112,6 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
      * @return Bitmap
      */
     public Bitmap shotActivityNoStatusBar(Activity activity) {
-        View mGlSurfaceView = this.mGlSurfaceView;
         if (mGlSurfaceView == null) {
             return null;
         }
@@ -121,7 +120,7 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
         Bitmap bitmap;
         // Re-measures at the current size so the cached bitmap matches the on-screen view; the
         // else branch lets the view pick its own size.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mGlSurfaceView.measure(View.MeasureSpec.makeMeasureSpec(mGlSurfaceView.getWidth(),
                     View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(mGlSurfaceView.getHeight(),
                     View.MeasureSpec.EXACTLY));
@@ -161,7 +160,6 @@ public class BaseFaceDetectionActivity extends FaceDetectionActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

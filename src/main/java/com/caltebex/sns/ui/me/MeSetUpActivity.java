@@ -24,6 +24,7 @@ import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.AppUpdateInfo;
 import com.caltebex.sns.data.http.model.CosCredential;
+import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.data.http.model.UserSetting;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.TestActivity;
@@ -117,7 +118,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     private void getChargeData() {
-        retrofit2.Call<com.caltebex.sns.data.http.model.UserInfo> myUserInfoCall = SnsRepository.getInstance().getUserService().myUserInfo(System.currentTimeMillis());
+        Call<UserInfo> myUserInfoCall = SnsRepository.getInstance().getUserService().myUserInfo(System.currentTimeMillis());
         SnsRepository.getInstance().execute(myUserInfoCall, myUserInfoModel -> {
             try {
                 int priceVideo = myUserInfoModel.getPriceVideo();
@@ -147,7 +148,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
 
     private void initData() {
         //获取设置信息
-        retrofit2.Call mySettings = SnsRepository.getInstance().getUserSettingsService().getMySettings(System.currentTimeMillis());
+        Call mySettings = SnsRepository.getInstance().getUserSettingsService().getMySettings(System.currentTimeMillis());
         SnsRepository.getInstance().execute(mySettings, new HttpSuccessCallBack<UserSetting>() {
             @Override
             public void onSuccess(UserSetting userSetting) {
@@ -263,7 +264,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
             @Override
             public void onClick(String result) {
                 if (result.equals("我确定注销账号")) {
-                    retrofit2.Call call = SnsRepository.getInstance().getLoginService().deleteUser("test");
+                    Call call = SnsRepository.getInstance().getLoginService().deleteUser("test");
                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                         @Override
                         public void onSuccess(Object responseBody) {
@@ -332,7 +333,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                     showAddress = 1;
                 }
                 Call call1 = SnsRepository.getInstance().getUserSettingsService().toggleShowAddress(showAddress);
-                SnsRepository.getInstance().execute(call1, (HttpSuccessCallBack<Boolean>) data -> {
+                SnsRepository.getInstance().execute(call1, data -> {
                     KLog.i(TAG, "设置是否显示地址返回  -》 data：" + data);
                     ToastUtils.showLong("设置成功，将会在男用户端" + (isChecked ? "显示地址" : "隐藏地址"));
 
