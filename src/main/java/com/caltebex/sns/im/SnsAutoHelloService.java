@@ -300,24 +300,24 @@ public class SnsAutoHelloService {
 
                                 if (voiceMc == null || voiceMc.getVoiceUrl() == null || TextUtils.isEmpty(voiceMc.getVoiceUrl()))return;
 
-                                Uri rmsg = Uri.parse(voiceMc.getVoiceUrl());
+                                Uri voiceUri = Uri.parse(voiceMc.getVoiceUrl());
                                 // The remote voice URL is set as the file URL and also as the
                                 // media URL.
-                                HQVoiceMessage rdata = HQVoiceMessage.obtain(rmsg, voiceMc.getRecordDuration());
-                                rdata.setFileUrl(rmsg);
-                                rdata.setMediaUrl(rmsg);
-                                Log.d(TAG, "run - > FileUrl:" + rdata.getFileUrl()+",MediaUrl:"+rdata.getMediaUrl());
-                                JsonObject Jo = new JsonObject();
+                                HQVoiceMessage voiceMessage = HQVoiceMessage.obtain(voiceUri, voiceMc.getRecordDuration());
+                                voiceMessage.setFileUrl(voiceUri);
+                                voiceMessage.setMediaUrl(voiceUri);
+                                Log.d(TAG, "run - > FileUrl:" + voiceMessage.getFileUrl()+",MediaUrl:"+voiceMessage.getMediaUrl());
+                                JsonObject voiceExtra = new JsonObject();
                                 // The extra JSON tags the message as automatic with
                                 // "action":"auto", and carries the content's MD5 under "Sign".
-                                Jo.addProperty("action", "auto");
-                                Jo.addProperty("Sign",voiceMc.getMd5());
-                                rdata.setExtra(Jo.toString());
+                                voiceExtra.addProperty("action", "auto");
+                                voiceExtra.addProperty("Sign",voiceMc.getMd5());
+                                voiceMessage.setExtra(voiceExtra.toString());
 
-                                Message rmsgAll = Message.obtain(userId, conversationType, rdata);
+                                Message voiceMessageAll = Message.obtain(userId, conversationType, voiceMessage);
 
                                 if (localId != SnsRepository.getInstance().getId())return;
-                                RongIMClient.getInstance().sendMediaMessage(rmsgAll, null, null, new IRongCallback.ISendMediaMessageCallback() {
+                                RongIMClient.getInstance().sendMediaMessage(voiceMessageAll, null, null, new IRongCallback.ISendMediaMessageCallback() {
                                     @Override
                                     public void onProgress(Message message, int i) {
 
@@ -367,10 +367,10 @@ public class SnsAutoHelloService {
                                 TextMessage textMessage = TextMessage.obtain(textMc.getContent() + "");
                                 Message textMessageAll = Message.obtain(userId, conversationType, textMessage);
 
-                                JsonObject Jo1 = new JsonObject();
-                                Jo1.addProperty("action", "auto");
-                                Jo1.addProperty("Sign",textMc.getMd5());
-                                textMessage.setExtra(Jo1.toString());
+                                JsonObject textExtra = new JsonObject();
+                                textExtra.addProperty("action", "auto");
+                                textExtra.addProperty("Sign",textMc.getMd5());
+                                textMessage.setExtra(textExtra.toString());
 
 
                                 if (localId != SnsRepository.getInstance().getId())return;

@@ -105,7 +105,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
         initTitle("设置");
         isOpenMessageWarring = SnsRepository.getInstance().isOpenMessageWarring();
         tvVersion.setText("当前版本:"+PackageUtils.getVersionName(this));
-        isVisibily();
+        initVisibility();
         initData();
         getChargeData();
         llCheckUpdate.setOnLongClickListener(new View.OnLongClickListener() {
@@ -133,7 +133,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
 
-    private void isVisibily() {
+    private void initVisibility() {
         int userSex = SnsRepository.getInstance().getUserSex();
         if (userSex == 2) {//女性可见视频和语音价格收费设置
             llGuardian.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     public void UploadLog(View view) {
         KLog.i(TAG,"正在上报");
        showLoading();
-        PostLog();
+        postLog();
     }
 
     //消息提醒方案
@@ -343,7 +343,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
 
-    private void PostLog() {
+    private void postLog() {
         filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZLY/Logcat/";
         fileName = SnsRepository.getInstance().getId()+"_log_"+System.currentTimeMillis()+ ".log";
         Log.i(TAG, "Push Logcat " + fileName);

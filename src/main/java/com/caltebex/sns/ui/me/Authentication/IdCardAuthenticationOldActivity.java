@@ -69,7 +69,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
      * Directory and file name of the photo being taken. Both are set on each click and read back
      * in onActivityResult, so only the most recently launched capture is known.
      */
-    private String filthName;
+    private String fileName;
     private String path;
 
     private static IdCardAuthenticationOldActivity instance;
@@ -95,10 +95,10 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
             case R.id.iv_id_card_back:
                 //点击按钮跳转到拍照的界面
                 path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/XinPan";
-                filthName="idCardBack.jpg";
+                fileName="idCardBack.jpg";
                 Intent takePhoto = new Intent(IdCardAuthenticationOldActivity.this, CameraActivity.class);//跳转到拍照的Activity
                 takePhoto.putExtra("outputFilePath", path);
-                takePhoto.putExtra("outputFileName", filthName);
+                takePhoto.putExtra("outputFileName", fileName);
                 takePhoto.putExtra("contentType", "IDCardFront");
                 startActivityForResult(takePhoto, 10);
                 break;
@@ -107,10 +107,10 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
             case R.id.iv_id_card_positive:
                 //点击按钮跳转到拍照的界面
                 path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/XinPan";
-                filthName="idCardPositive.jpg";
+                fileName="idCardPositive.jpg";
                 Intent takePhoto1 = new Intent(IdCardAuthenticationOldActivity.this, CameraActivity.class);//跳转到拍照的Activity
                 takePhoto1.putExtra("outputFilePath", path);
-                takePhoto1.putExtra("outputFileName", filthName);
+                takePhoto1.putExtra("outputFileName", fileName);
                 takePhoto1.putExtra("contentType", "IDCardBack");
                 startActivityForResult(takePhoto1, 11);
                 break;
@@ -163,7 +163,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
        }
        // File.length() is 0 for a missing file as well as an empty one, so both end in the else
        // branch.
-       File  file = new File(path, filthName);
+       File  file = new File(path, fileName);
         KLog.i(TAG, "图片大小：" +  file.length());
         if (file.length() > 0) {
             // Above 300000 bytes the image is recompressed into a separate copy, and that copy is
@@ -283,7 +283,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
             ToastUtils.showLong("获取图片保存路径失败，请重新上传");
             return;
         }
-      File  file = new File(path, filthName);
+      File  file = new File(path, fileName);
         KLog.i(TAG, "图片大小：" +  file.length());
         if (file.length() > 0) {
             if (file.length() > 300000) {
@@ -362,7 +362,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode picks the side, and the file to upload comes from path and filthName; a
+        // requestCode picks the side, and the file to upload comes from path and fileName; a
         // canceled camera leaves the earlier photo alone.
         if (resultCode != RESULT_OK) return;
         switch (requestCode){
